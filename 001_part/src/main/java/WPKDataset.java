@@ -108,14 +108,14 @@ public class WPKDataset implements LibDesc {
 
     // (dataset-getIndex key selection)
     // Looks up the (first) index of nsi-selection
-    // in nsi-datasetkey; returns nil
+    // in nsi-datasetkey; returns nil when there is none
     if (name.equals("getindex")) {
       String key = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
       String selection = (String) GlobalSymbol.getArgString(argList,name,2,true,true,"");
       if (!dataset.getName().equals(key))
 	dataset = Dataset.create(key);
-      dataset.getIndex(selection);
-      return Interpretor.nildesc;
+      int index = dataset.getIndex(selection);
+      return index>-1 ? new NumDesc(index) : Interpretor.nildesc;
     }
     
     // (dataset-getKey key index)

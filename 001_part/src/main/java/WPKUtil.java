@@ -62,10 +62,10 @@ public class WPKUtil implements LibDesc
 		(new String
 		  (WPKJavaApi.base64encode(authorization.getBytes())));
 	      authHeaders.append("\r\n"); }
-	    // The auth header travels in the same string as the path.
+	    // The auth header travels in the same string as the path, after a CRLF.
 	    String[] ss = 
 		WPKJavaApi.httpRequestMsg(host_port, message.getBytes(), 
-				      pathurl+authHeaders.toString());
+				      pathurl+"\r\n"+authHeaders.toString());
 	    return Interpretor.list(new StringDesc(ss[0]),
 			new StringDesc(ss[1]), 
 			new StringDesc(ss[2]));
