@@ -38,6 +38,7 @@ public class ScriptTest {
 
   @Test
   public void readerAndErrors() throws Exception {
+    Page.url = null; // no document: an unknown library is not looked for
     assertEquals("(\"a \\\"b\\\" \\\\\" 12 -3 sym nil)",
         new Interpretor().parse(" (\"a \\\"b\\\" \\\\\" 12 -3 sym ()) (more)").marshall());
     assertEquals("# Error 137 : Undefined function : nosuch\n"

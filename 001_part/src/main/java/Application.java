@@ -82,7 +82,7 @@ public class Application {
     if (!real || WPKJavaApi.getSourceUrl() == null)
       return online;
     try {
-      new URL(WPKJavaApi.getSourceUrl()).openConnection().connect();
+      new URL(WPKJavaApi.getSourceUrl()).openConnection().getInputStream().close();
       return true;
     } catch (Exception e) {
       return false;
