@@ -49,11 +49,12 @@ public class DocumentTest {
   @Test
   public void variablesAndSubscriptions() throws Exception {
     assertEquals("nil\n\"1\"\n\"2\"\nnil\n"
-        + "nil\non\nnil\n\"on\"\n\"other\"\noff\nnil\nstopped\nnil\n\"off\"\n",
+        + "nil\non\nnil\n\"on\"\n\"other\"\noff\nnil\nstopped\nnil\n\"off\"\nany\nnil\n",
         ScriptTest.console("(doc-setvar \"v\" \"1\")\n(doc-setvar \"v\" \"2\")\n(doc-getvar \"v\")\n(doc-delete \"v\") (doc-getvar \"v\")\n"
             + "(doc-subscribe \"x\" \"s1\" \"on off\" \"(util-consoleoutput (app-eventstringarg)) (doc-stopaction) (util-consoleoutput 1)\""
             + " \"(util-consoleoutput \\\"stopped\\\")\")\n(doc-setvar \"x\" \"on\")\n(doc-setvar \"x\" \"other\")\n"
-            + "(doc-lock \"x\" \"s1\") (doc-setvar \"x\" \"off\")\n(doc-unlock \"x\" \"s1\")\n(doc-unsubscribe \"x\" \"s1\")\n(doc-setvar \"x\" \"on\")\n"));
+            + "(doc-lock \"x\" \"s1\") (doc-setvar \"x\" \"off\")\n(doc-unlock \"x\" \"s1\")\n(doc-unsubscribe \"x\" \"s1\")\n(doc-setvar \"x\" \"on\")\n"
+            + "(doc-subscribe \"y\" \"s2\" \"\" \"(util-consoleoutput (app-eventstringarg))\" \"\") (doc-setvar \"y\" \"any\")\n"));
   }
 
   @Test

@@ -88,10 +88,12 @@ public class Page {
 
   // the element of the active document whose id attribute is id
   static Element element(String id) throws ILExcp {
-    NodeList all = doc == null ? null : doc.getElementsByTagName("*");
-    for (int i = 0; all != null && i < all.getLength(); i++)
-      if (((Element) all.item(i)).getAttribute("id").equals(id))
-        return (Element) all.item(i);
+    if (doc != null) {
+      NodeList all = doc.getElementsByTagName("*");
+      for (int i = 0; i < all.getLength(); i++)
+        if (((Element) all.item(i)).getAttribute("id").equals(id))
+          return (Element) all.item(i);
+    }
     throw new ILExcp("# Error : no element with id " + id);
   }
 
@@ -116,7 +118,10 @@ public class Page {
 
   static void unsubscribe(Interpretor ctx, String variableName, String id) throws Throwable {
     Subscription s = find(variableName, id);
-    if (s != null && subscriptions.remove(s) && s.onstop.length() > 0)
+    if (s == null)
+      return;
+    subscriptions.remove(s);
+    if (s.onstop.length() > 0)
       s.ctx.eval(s.onstop);
   }
 

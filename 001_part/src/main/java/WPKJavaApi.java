@@ -22,7 +22,7 @@ public class WPKJavaApi {
   // the pim store: name -> marshalled value
   static HashMap<String,String> store = new HashMap<String,String>();
   static String dropped;
-  // asynchronous records not sent yet: {url, post, headers}
+  // asynchronous records not sent yet: {url, post}
   static ArrayList<Object[]> asyncRecords = new ArrayList<Object[]>();
 
   static boolean yesNo(String question, String title) throws IOException {
@@ -69,16 +69,16 @@ public class WPKJavaApi {
   }
 
   static String[] httpGet(String url) throws IOException {
-    return send(url, null, null);
+    return send(url, null);
   }
 
   // queued instead (returning null) when async, offline, or while records are pending
   static String[] httpRequest(String url, byte[] post, String headers, boolean async) throws IOException {
     if (async || !Application.isOnline(false) || mustUseAsync()) {
-      asyncRecords.add(new Object[] {url, post, headers});
+      asyncRecords.add(new Object[] {url, post});
       return null;
     }
-    return send(url, post, headers);
+    return send(url, post);
   }
 
   static boolean mustUseAsync() {
@@ -90,18 +90,14 @@ public class WPKJavaApi {
     boolean any = mustUseAsync();
     while (mustUseAsync()) {
       Object[] r = asyncRecords.remove(0);
-      send((String) r[0], (byte[]) r[1], (String) r[2]);
+      send((String) r[0], (byte[]) r[1]);
     }
     return any;
   }
 
-  // {status line, header lines, body} of a GET, or a POST when post is set; headers are lines
-  // "Name: value" ending in CRLF
-  static String[] send(String url, byte[] post, String headers) throws IOException {
+  // {status line, header lines, body} of a GET, or a POST when post is set
+  static String[] send(String url, byte[] post) throws IOException {
     URLConnection c = new URL(url).openConnection();
-    for (String h : headers == null ? new String[0] : headers.split("\r\n"))
-      if (h.indexOf(':') > 0)
-        c.setRequestProperty(h.substring(0, h.indexOf(':')).trim(), h.substring(h.indexOf(':') + 1).trim());
     if (post != null) {
       c.setDoOutput(true);
       c.getOutputStream().write(post);
