@@ -75,7 +75,7 @@ public class ScriptTest {
   @Test
   public void datasets() throws Exception {
     assertEquals("nil\n\"1\"\n\"bob\"\n\"2\"\n3\n0\n1\nnil\n"
-        + "\"bob\"\nnil\nnil\n\"Cy 555\"\n\"Bob 777\"\nnil\nnil\n\"Bob 888\"\n2\n\"bob\"\n2\n\"b\"\n",
+        + "\"bob\"\nnil\nnil\n\"Cy 555\"\n\"Bob 777\"\n\"Bob 777\"\nnil\n\"Bob 888\"\n2\n\"bob\"\n2\n\"b\"\n",
         console("(dataset-create \"ds\")\n(dataset-add \"ds\" nil \"Ann 555\")\n(dataset-add \"ds\" \"bob\" \"Bob 777\")\n"
             + "(dataset-add \"ds\" nil \"Cy 555\")\n(dataset-size \"ds\")\n(dataset-getindex \"ds\" \"555\")\n"
             + "(dataset-getindex \"ds\" \"777\")\n(dataset-getindex \"ds\" \"zz\")\n"

@@ -166,9 +166,8 @@ public class WPKDataset implements LibDesc {
     if (name.equals("getval")) {
       String key = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
       String selector = (String) GlobalSymbol.getArgString(argList,name,2,true,true,"");
-      // Start defaults to -1 here, unlike getfirst and setval, and any negative start skips
-      // getVal.
-      int start = GlobalSymbol.getArgInt(argList,name,3,true,-1);
+      // Start defaults to 0, as in getfirst and setval; a negative start skips getVal.
+      int start = GlobalSymbol.getArgInt(argList,name,3,true,0);
       String returnedString = null;
       if (!dataset.getName().equals(key))
 	dataset = Dataset.create(key);
