@@ -8,7 +8,7 @@ public class WPKApp implements LibDesc {
   public Desc doFunctionJob(String name,ListDesc argList,Interpretor ai) throws Throwable {
     // Sets the browser id from a single parameter id
     if (name.equals("setbrowserid")) {
-      String id = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String id = GlobalSymbol.getArgString(argList,name,1,true,true,"");
       // Slot 0 of Prefs is the same slot that WPKPrefs reads and writes as "browserid".
       Prefs.set(0,id);
       return Interpretor.nildesc;
@@ -16,15 +16,15 @@ public class WPKApp implements LibDesc {
 
     // Deletes a document
     if (name.equals("deletedoc")) {
-      String okUrl = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String okUrl = GlobalSymbol.getArgString(argList,name,1,true,true,"");
       WPKJavaApi.deleteDoc(okUrl);
       return Interpretor.nildesc;
     }
 
     // Launches an url in the browser
     if (name.equals("launchurlinbrowser")) {
-      String url = (String)GlobalSymbol.getArgString(argList,name,1,true,true,"");
-      String cmd = (String)GlobalSymbol.getArgString(argList,name,2,true,true,"");
+      String url = GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String cmd = GlobalSymbol.getArgString(argList,name,2,true,true,"");
       // The abort is thrown after the launch even when it succeeds, so no script code after this
       // call runs and nothing is returned.
       Application.launchUrlInBrowser(argList.getParseContext(),url, cmd);
@@ -40,14 +40,14 @@ public class WPKApp implements LibDesc {
       
     // Launches an url
     if (name.equals("launchurl")) {
-      String url = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String url = GlobalSymbol.getArgString(argList,name,1,true,true,"");
       Application.launchUrl(argList.getParseContext(),url); 
       return Interpretor.nildesc;
     }
       
     // add an url to the webging history screen list
     if (name.equals("historypush")) {
-      String url = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String url = GlobalSymbol.getArgString(argList,name,1,true,true,"");
       Application.pushHistory((argList.getParseContext()),url);
       return Interpretor.nildesc;
     }
@@ -60,7 +60,7 @@ public class WPKApp implements LibDesc {
       
     // set home webging self 
     if (name.equals("sethome")) {
-      String url = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String url = GlobalSymbol.getArgString(argList,name,1,true,true,"");
       Application.setHome(url);
       return Interpretor.nildesc;
     }
@@ -81,7 +81,7 @@ public class WPKApp implements LibDesc {
     // Set a --externally malleable -- value in the pim store
     // Second parameter is provided marshalled
     if (name.equals("setstorevalue")) {
-      String variableName = (String) GlobalSymbol.getArgString(argList,name,1,true,false,"");
+      String variableName = GlobalSymbol.getArgString(argList,name,1,true,false,"");
       // The value is marshalled to text before it is stored, which is why getstorevalue parses it
       // back. A non-null result from setStoreValue is returned as a string, and null becomes nil.
       String rv = WPKJavaApi.setStoreValue(variableName,GlobalSymbol.getArg(argList,2,true).marshall());
@@ -97,7 +97,7 @@ public class WPKApp implements LibDesc {
     if (name.equals("setpimvalue")) {
       // This name makes the same WPKJavaApi.setStoreValue call as setstorevalue, so both names
       // share one store.
-      String variableName = (String) GlobalSymbol.getArgString(argList,name,1,true,false,"");
+      String variableName = GlobalSymbol.getArgString(argList,name,1,true,false,"");
       String rv = WPKJavaApi.setStoreValue(variableName,GlobalSymbol.getArg(argList,2,true).marshall());
       if (rv != null) {
 	return new StringDesc(rv);
@@ -111,7 +111,7 @@ public class WPKApp implements LibDesc {
     // external document
     // Second parameter is returned when not found
     if (name.equals("getstorevalue")) {
-      String variableName = (String) GlobalSymbol.getArgString(argList,name,1,true,false,"");
+      String variableName = GlobalSymbol.getArgString(argList,name,1,true,false,"");
       String marshalledVal = WPKJavaApi.getStoreValue(variableName);
       if (marshalledVal != null) {
 	// Parsing through ai, the interpreter of this call, turns the stored text back into a value.
@@ -134,7 +134,7 @@ public class WPKApp implements LibDesc {
     // Second parameter is returned when not found
     if (name.equals("getpimvalue")) {
       // This name reads the same store as getstorevalue.
-      String variableName = (String) GlobalSymbol.getArgString(argList,name,1,true,false,"");
+      String variableName = GlobalSymbol.getArgString(argList,name,1,true,false,"");
       String marshalledVal = WPKJavaApi.getStoreValue(variableName);
       if (marshalledVal != null) {
 	return ai.parse(marshalledVal);     
@@ -150,14 +150,14 @@ public class WPKApp implements LibDesc {
 
     // Delete a --externally malleable -- value from the pim store
     if (name.equals("delstorevalue")) {
-      String variableName = (String) GlobalSymbol.getArgString(argList,name,1,true,false,"");
+      String variableName = GlobalSymbol.getArgString(argList,name,1,true,false,"");
       WPKJavaApi.delStoreValue(variableName);
       return Interpretor.nildesc;
     }
 
     // Delete a --externally malleable -- value from the pim store
     if (name.equals("delpimvalue")) {
-      String variableName = (String) GlobalSymbol.getArgString(argList,name,1,true,false,"");
+      String variableName = GlobalSymbol.getArgString(argList,name,1,true,false,"");
       // This name makes the same delStoreValue call as delstorevalue.
       WPKJavaApi.delStoreValue(variableName);
       return Interpretor.nildesc;
@@ -236,14 +236,14 @@ public class WPKApp implements LibDesc {
     // Fetches a url
     // note : The result is a StringDesc
     if (name.equals("getresultfromurl")) {
-      String urlstring = (String) GlobalSymbol.getArgString(argList,name,1,true,false,"");
+      String urlstring = GlobalSymbol.getArgString(argList,name,1,true,false,"");
       return new StringDesc(Application.getResultFromUrl(argList.getParseContext(),urlstring));
     }
 
     // Launch a message onscreen, 
     // First parameter = String
     if (name.equals("launchmessageonscreen")) {
-      String messagestring = (String) GlobalSymbol.getArgString(argList,name,1,true,false,"");
+      String messagestring = GlobalSymbol.getArgString(argList,name,1,true,false,"");
      // The last flag is true for onscreen and false for the dialog box; apart from it this branch
      // matches launchmessageindialogbox.
      Application.launchMessage(argList.getParseContext(),messagestring, true);
@@ -260,7 +260,7 @@ public class WPKApp implements LibDesc {
     // Launch a message in a dialog box, 
     // First parameter = String
     if (name.equals("launchmessageindialogbox")) {
-      String messagestring = (String) GlobalSymbol.getArgString(argList,name,1,true,false,"");
+      String messagestring = GlobalSymbol.getArgString(argList,name,1,true,false,"");
       Application.launchMessage(argList.getParseContext(),messagestring, false);
       return Interpretor.nildesc;
     }

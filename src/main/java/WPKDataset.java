@@ -25,11 +25,11 @@ public class WPKDataset implements LibDesc {
     // (dataset-create key [category [size [selectors]]])
     // Creates a dataset; unless a size is given, it becomes the current dataset
     if (name.equals("create")) {
-      String key = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
-      String category = (String) GlobalSymbol.getArgString(argList,name,2,true,true,"");
+      String key = GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String category = GlobalSymbol.getArgString(argList,name,2,true,true,"");
       // Size defaults to -1, which means no size was given.
       int size = GlobalSymbol.getArgInt(argList,name,3,true,-1);
-      String selectors = (String) GlobalSymbol.getArgString(argList,name,4,true,true,"");
+      String selectors = GlobalSymbol.getArgString(argList,name,4,true,true,"");
       // With an empty category, size and selectors are ignored and Dataset.create(key) becomes
       // current.
       if (category.length()>0) {
@@ -52,8 +52,8 @@ public class WPKDataset implements LibDesc {
     // Renames a dataset
     // Operates on the current dataset
     if (name.equals("rename")) {
-      String key = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
-      String newKey = (String) GlobalSymbol.getArgString(argList,name,2,true,true,"");
+      String key = GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String newKey = GlobalSymbol.getArgString(argList,name,2,true,true,"");
       // Every keyed call below uses the same switch: when key differs from the current name,
       // Dataset.create(key) becomes current, and a matching key reuses the current dataset.
       if (!dataset.getName().equals(key))
@@ -65,7 +65,7 @@ public class WPKDataset implements LibDesc {
     // (dataset-delete key)
     // Deletes a dataset
     if (name.equals("delete")) {
-      String key = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String key = GlobalSymbol.getArgString(argList,name,1,true,true,"");
       if (!dataset.getName().equals(key))
 	dataset = Dataset.create(key);
       dataset.delete();
@@ -77,9 +77,9 @@ public class WPKDataset implements LibDesc {
     // If the second parameter is not nil, it is used as the entry key
     // Otherwise, the system generates a new key 
     if (name.equals("add")) {
-      String key = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String key = GlobalSymbol.getArgString(argList,name,1,true,true,"");
       Desc d = GlobalSymbol.getArg(argList,2,true);
-      String value = (String) GlobalSymbol.getArgString(argList,name,3,true,true,"");
+      String value = GlobalSymbol.getArgString(argList,name,3,true,true,"");
       if (!dataset.getName().equals(key))
 	dataset = Dataset.create(key);
       String usedkey = null;
@@ -98,8 +98,8 @@ public class WPKDataset implements LibDesc {
     // (dataset-del key index)
     // Removes an entry from the dataset, referenced by key+index
     if (name.equals("del")) {
-      String key = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
-      String index = (String) GlobalSymbol.getArgString(argList,name,2,true,true,"");
+      String key = GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String index = GlobalSymbol.getArgString(argList,name,2,true,true,"");
       if (!dataset.getName().equals(key))
 	dataset = Dataset.create(key);
       dataset.del(index);
@@ -110,8 +110,8 @@ public class WPKDataset implements LibDesc {
     // Looks up the (first) index of nsi-selection
     // in nsi-datasetkey; returns nil when there is none
     if (name.equals("getindex")) {
-      String key = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
-      String selection = (String) GlobalSymbol.getArgString(argList,name,2,true,true,"");
+      String key = GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String selection = GlobalSymbol.getArgString(argList,name,2,true,true,"");
       if (!dataset.getName().equals(key))
 	dataset = Dataset.create(key);
       int index = dataset.getIndex(selection);
@@ -122,7 +122,7 @@ public class WPKDataset implements LibDesc {
     // Return the dkey used for the specified
     // item of the current dataset
     if (name.equals("getkey")) {
-      String key = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String key = GlobalSymbol.getArgString(argList,name,1,true,true,"");
       int index = GlobalSymbol.getArgInt(argList,name,2,true,-1);
       if (!dataset.getName().equals(key))
 	dataset = Dataset.create(key);
@@ -137,7 +137,7 @@ public class WPKDataset implements LibDesc {
     // (dataset-size key)
     // Returns the number of elements in the dataset
     if (name.equals("size")) {
-      String key = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String key = GlobalSymbol.getArgString(argList,name,1,true,true,"");
       if (!dataset.getName().equals(key))
 	dataset = Dataset.create(key);
       return new NumDesc(dataset.size());
@@ -147,11 +147,11 @@ public class WPKDataset implements LibDesc {
     // Return the first item of dataset whose index is greater 
     // or equal to 'start' and whose whole content includes selector
     if (name.equals("getfirst")) {
-      String key = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String key = GlobalSymbol.getArgString(argList,name,1,true,true,"");
       // Start defaults to 0 here, so omitting it searches from the first item, and a negative
       // start returns nil.
       int start = GlobalSymbol.getArgInt(argList,name,2,true,0);
-      String selector = (String) GlobalSymbol.getArgString(argList,name,3,true,true,"");
+      String selector = GlobalSymbol.getArgString(argList,name,3,true,true,"");
       if (!dataset.getName().equals(key))
 	dataset = Dataset.create(key);
       if (start>-1)
@@ -164,8 +164,8 @@ public class WPKDataset implements LibDesc {
     // Returns value of the current dataset selected item, 
     // or nil if no item was found
     if (name.equals("getval")) {
-      String key = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
-      String selector = (String) GlobalSymbol.getArgString(argList,name,2,true,true,"");
+      String key = GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String selector = GlobalSymbol.getArgString(argList,name,2,true,true,"");
       // Start defaults to 0, as in getfirst and setval; a negative start skips getVal.
       int start = GlobalSymbol.getArgInt(argList,name,3,true,0);
       String returnedString = null;
@@ -184,10 +184,10 @@ public class WPKDataset implements LibDesc {
     // (dataset-setVal key selector start value)
     // Sets the value of the current dataset selected item
     if (name.equals("setval")) {
-      String key = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
-      String selector = (String) GlobalSymbol.getArgString(argList,name,2,true,true,"");
+      String key = GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String selector = GlobalSymbol.getArgString(argList,name,2,true,true,"");
       int start = GlobalSymbol.getArgInt(argList,name,3,true,0);
-      String newContent = (String) GlobalSymbol.getArgString(argList,name,4,true,true,"");
+      String newContent = GlobalSymbol.getArgString(argList,name,4,true,true,"");
       if (!dataset.getName().equals(key))
 	dataset = Dataset.create(key);
       // A negative start leaves the dataset unchanged without any error, and nil is returned

@@ -13,8 +13,8 @@ public class WPKDoc implements LibDesc {
     // (setvar varName value)
     // Sets a variable of the active document
     if (name.equals("setvar")) {
-      String variableName = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
-      String variableValue = (String) GlobalSymbol.getArgString(argList,name,2,true,true,"");
+      String variableName = GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String variableValue = GlobalSymbol.getArgString(argList,name,2,true,true,"");
       // This returns whatever Page.setVar returns, wrapped as a string, rather than nil.
       return new StringDesc(Page.setVar(argList.getParseContext(),variableName,variableValue));
     }
@@ -22,7 +22,7 @@ public class WPKDoc implements LibDesc {
     // (getvar varName)
     // Returns the value of a variable of the active document
     if (name.equals("getvar")) {
-      String variableName = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String variableName = GlobalSymbol.getArgString(argList,name,1,true,true,"");
       return new StringDesc(Page.getVar(argList.getParseContext(),variableName));
     }
 
@@ -35,8 +35,8 @@ public class WPKDoc implements LibDesc {
     // Set the content of the specified paragraph element of the current document
 
     if (name.equals("setparvalue")) {
-      String parId = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
-      String innerXML = (String) GlobalSymbol.getArgString(argList,name,2,true,true,"");
+      String parId = GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String innerXML = GlobalSymbol.getArgString(argList,name,2,true,true,"");
       Page.setParValue(argList.getParseContext(),parId,innerXML);
       return Interpretor.nildesc;
     };    
@@ -44,8 +44,8 @@ public class WPKDoc implements LibDesc {
     // (setdivvalue divId innerXML)
     // Set the content of the specified Div element of the current document
     if (name.equals("setdivvalue")) {
-      String parId = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
-      String innerXML = (String) GlobalSymbol.getArgString(argList,name,2,true,true,"");
+      String parId = GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String innerXML = GlobalSymbol.getArgString(argList,name,2,true,true,"");
       Page.setDivValue(argList.getParseContext(),parId,innerXML);
       return Interpretor.nildesc;
     };    
@@ -55,8 +55,8 @@ public class WPKDoc implements LibDesc {
     if (name.equals("setimagecontent")) {
       // The first argument is the image element id, and the second is the url its content is set
       // from.
-      String parId = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
-      String imgUrl = (String) GlobalSymbol.getArgString(argList,name,2,true,true,"");
+      String parId = GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String imgUrl = GlobalSymbol.getArgString(argList,name,2,true,true,"");
       Page.setImageContent(argList.getParseContext(),parId,imgUrl);
       return Interpretor.nildesc;
     };    
@@ -65,13 +65,13 @@ public class WPKDoc implements LibDesc {
     // subscribes to changes of a page variable
     // To avoid conflicts between different scripts, id must be unique
     if (name.equals("subscribe")) {
-      String variableName = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
-      String id = (String) GlobalSymbol.getArgString(argList,name,2,true,true,"");
+      String variableName = GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String id = GlobalSymbol.getArgString(argList,name,2,true,true,"");
       // Arguments three to five go to Page.subscribe positionally as switchvalues, triggers and
       // onstop, so script calls must keep this order.
-      String switchvalues = (String) GlobalSymbol.getArgString(argList,name,3,true,true,"");
-      String triggers = (String) GlobalSymbol.getArgString(argList,name,4,true,true,"");
-      String onstop = (String) GlobalSymbol.getArgString(argList,name,5,true,true,"");
+      String switchvalues = GlobalSymbol.getArgString(argList,name,3,true,true,"");
+      String triggers = GlobalSymbol.getArgString(argList,name,4,true,true,"");
+      String onstop = GlobalSymbol.getArgString(argList,name,5,true,true,"");
       // The variableName and id pair registered here is what unsubscribe, lock and unlock use to
       // find the subscription, which is why the id has to be unique across scripts.
       Page.subscribe(argList.getParseContext(),variableName,id,switchvalues,triggers,onstop);
@@ -81,16 +81,16 @@ public class WPKDoc implements LibDesc {
     // (unsubscribe nsi-variableName nsi-id)
     // Removes a subscription registered by a subscribe call
     if (name.equals("unsubscribe")) {
-      String variableName = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
-      String id = (String) GlobalSymbol.getArgString(argList,name,2,true,true,"");
+      String variableName = GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String id = GlobalSymbol.getArgString(argList,name,2,true,true,"");
       Page.unsubscribe(argList.getParseContext(),variableName,id);
       return Interpretor.nildesc;
     }
 
     // Suspend actions for a name 'id' register by a subscribe call
     if (name.equals("lock")) {
-      String variableName = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
-      String id = (String) GlobalSymbol.getArgString(argList,name,2,true,true,"");
+      String variableName = GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String id = GlobalSymbol.getArgString(argList,name,2,true,true,"");
       // Lock and unlock take the same pair as subscribe, and unlock resumes the actions that lock
       // suspended.
       Page.lock(argList.getParseContext(),variableName,id);
@@ -99,8 +99,8 @@ public class WPKDoc implements LibDesc {
 
     // Continues name action execution after suspended by lock
     if (name.equals("unlock")) {
-      String variableName = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
-      String id = (String) GlobalSymbol.getArgString(argList,name,2,true,true,"");
+      String variableName = GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String id = GlobalSymbol.getArgString(argList,name,2,true,true,"");
       Page.unlock(argList.getParseContext(),variableName,id);
       return Interpretor.nildesc;
     }
@@ -113,7 +113,7 @@ public class WPKDoc implements LibDesc {
 
     // (delete varName)
     if (name.equals("delete")) {
-      String variableName = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String variableName = GlobalSymbol.getArgString(argList,name,1,true,true,"");
       // This "delete" is separate from the WPKDataset function of the same name, since each
       // library matches only its own names.
       Page.delete(argList.getParseContext(),variableName);
@@ -122,7 +122,7 @@ public class WPKDoc implements LibDesc {
 
     // (resetlink symbol)
     if (name.equals("resetlink")) {
-      String varName = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String varName = GlobalSymbol.getArgString(argList,name,1,true,true,"");
       Page.resetLink(argList.getParseContext(),varName);
       return Interpretor.nildesc;
     }
@@ -131,8 +131,8 @@ public class WPKDoc implements LibDesc {
     // Register an url in the active document variable 'varname'
     // Documents for any stored url may be queried with geturl
     if (name.equals("seturl")) {
-      String variableName = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
-      String url = (String) GlobalSymbol.getArgString(argList,name,2,true,true,"");
+      String variableName = GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String url = GlobalSymbol.getArgString(argList,name,2,true,true,"");
       try {
 	// Exceptions from setUrl are rethrown unchanged, so a failure reaches the caller and nothing
 	// is returned.
@@ -146,20 +146,20 @@ public class WPKDoc implements LibDesc {
     // (geturl varname)
     // Returns the url registered in the active document variable 'varname'
     if (name.equals("geturl")) {
-      String varName = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String varName = GlobalSymbol.getArgString(argList,name,1,true,true,"");
       // This reads back the url that seturl stored under the same variable name.
       return new StringDesc(Page.getUrl(argList.getParseContext(),varName));
     }
       
     // Returns the origin service of an url
     if (name.equals("originservice")) {
-      String urlName = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String urlName = GlobalSymbol.getArgString(argList,name,1,true,true,"");
       return new StringDesc(Page.getOriginService(argList.getParseContext(),urlName));
     }
 
     // Returns the destination service of an url
     if (name.equals("destinationservice")) {
-      String urlName = (String) GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String urlName = GlobalSymbol.getArgString(argList,name,1,true,true,"");
       return new StringDesc(Page.getDestinationService(argList.getParseContext(),urlName));
     }
     throw new ILExcp("# Error 137 : Undefined function in lib WPKDoc : "+name);

@@ -14,7 +14,7 @@ public class WPKPrefs implements LibDesc {
       // The key must be one of "browserid", "language", "useproxy",
       //   "proxy", "proxyport", "currentcache", "readcache", "writecache",
       //   "verbose", verbosehost", "networkhook".
-      String key = ((String) GlobalSymbol.getArgString(argList,name,1,true,true,"")).toLowerCase();
+      String key = GlobalSymbol.getArgString(argList,name,1,true,true,"").toLowerCase();
       // The key is lower-cased first, so "Language" and "language" both match. Values come back
       // through toString, so boolean slots read as "true" or "false".
       if (key.equals("browserid"))
@@ -52,8 +52,8 @@ public class WPKPrefs implements LibDesc {
       //   "proxy", "proxyport", "currentcache", "readcache", "writecache",
       //   "verbose", verbosehost", "networkhook".
       // Returns the result of Prefs.set as a string
-      String key = ((String) GlobalSymbol.getArgString(argList,name,1,true,true,"")).toLowerCase();
-      String value= (String) GlobalSymbol.getArgString(argList,name,2,true,true,"");
+      String key = GlobalSymbol.getArgString(argList,name,1,true,true,"").toLowerCase();
+      String value= GlobalSymbol.getArgString(argList,name,2,true,true,"");
       // The boolean returned by Prefs.set comes back as the string "true" or "false".
       if (key.equals("browserid"))
 	return new StringDesc((new Boolean(Prefs.set(0,value))).toString());
