@@ -48,7 +48,7 @@ public class WPKApp implements LibDesc {
     // add an url to the webging history screen list
     if (name.equals("historypush")) {
       String url = GlobalSymbol.getArgString(argList,name,1,true,true,"");
-      Application.pushHistory((argList.getParseContext()),url);
+      Application.pushHistory(argList.getParseContext(),url);
       return Interpretor.nildesc;
     }
       

@@ -83,7 +83,6 @@ public class WPKDataset implements LibDesc {
       if (!dataset.getName().equals(key))
 	dataset = Dataset.create(key);
       String usedkey = null;
-      int i = 0;
       // A nil entry key asks the dataset for a generated id; any other value is used through its
       // toString.
       if (d==Interpretor.nildesc)
