@@ -16,8 +16,8 @@ public class WPKApp implements LibDesc {
 
     // Deletes a document
     if (name.equals("deletedoc")) {
-      String okUrl = GlobalSymbol.getArgString(argList,name,1,true,true,"");
-      WPKJavaApi.deleteDoc(okUrl);
+      String url = GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      WPKJavaApi.deleteDoc(url);
       return Interpretor.nildesc;
     }
 

@@ -159,7 +159,7 @@ public class WPKDataset implements LibDesc {
 	return Interpretor.nildesc;
     } 
       
-    // (dataset-gatVal key selector [start])
+    // (dataset-getVal key selector [start])
     // Returns value of the current dataset selected item, 
     // or nil if no item was found
     if (name.equals("getval")) {

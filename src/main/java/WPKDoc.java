@@ -44,9 +44,9 @@ public class WPKDoc implements LibDesc {
     // (setdivvalue divId innerXML)
     // Set the content of the specified Div element of the current document
     if (name.equals("setdivvalue")) {
-      String parId = GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String divId = GlobalSymbol.getArgString(argList,name,1,true,true,"");
       String innerXML = GlobalSymbol.getArgString(argList,name,2,true,true,"");
-      Page.setDivValue(argList.getParseContext(),parId,innerXML);
+      Page.setDivValue(argList.getParseContext(),divId,innerXML);
       return Interpretor.nildesc;
     };    
       
@@ -55,9 +55,9 @@ public class WPKDoc implements LibDesc {
     if (name.equals("setimagecontent")) {
       // The first argument is the image element id, and the second is the url its content is set
       // from.
-      String parId = GlobalSymbol.getArgString(argList,name,1,true,true,"");
+      String imgId = GlobalSymbol.getArgString(argList,name,1,true,true,"");
       String imgUrl = GlobalSymbol.getArgString(argList,name,2,true,true,"");
-      Page.setImageContent(argList.getParseContext(),parId,imgUrl);
+      Page.setImageContent(argList.getParseContext(),imgId,imgUrl);
       return Interpretor.nildesc;
     };    
       
